@@ -40,13 +40,15 @@ public class ContactsProvider extends TableProvider {
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		Cursor c = mDb.query("data", new String[] {Photo.PHOTO}, Data.CONTACT_ID + " = ? and " + Data.MIMETYPE + " = ?",
 				new String[] {uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE}, null, null, null);
-		if (!c.moveToFirst()) {
+		byte[] photo = c.moveToFirst() ? c.getBlob(0) : null;
+		c.close();
+		if (photo == null) {
 			throw new FileNotFoundException(uri.toString());
 		}
 		try {
 			File file = File.createTempFile("photo", null, getContext().getCacheDir());
 			try (FileOutputStream out = new FileOutputStream(file)) {
-				out.write(c.getBlob(0));
+				out.write(photo);
 			}
 			return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
 		} catch (IOException e) {

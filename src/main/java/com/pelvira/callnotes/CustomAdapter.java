@@ -144,6 +144,7 @@ class CustomAdapter extends BaseAdapter
  
             if (cursor != null) {
                 if (!cursor.moveToFirst()) {
+                    cursor.close();
                     return null; // no photo
                 }
             } else {

@@ -187,7 +187,7 @@ public class DBAdapter {
             // old data is lost.
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
-            db.execSQL("DROP TABLE IF EXISTS notes");
+            db.execSQL("DROP TABLE IF EXISTS " + CALLNOTES_TABLE);
             onCreate(db);
         }
     }

@@ -56,7 +56,6 @@ public class HomeScreenActivity extends ListActivity {
             	// The cursor comes back already on the selected row, so the reads below need no
             	// move call.
             	Cursor mCallCursor = mDbHelper.fetchCallNotes(selId);
-            	startManagingCursor(mCallCursor);
             	String cached_name = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_CACHED_NAME)); 
                 String cached_number_label = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_CACHED_NUMBER_LABEL));
                 String type = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_TYPE));
@@ -65,6 +64,7 @@ public class HomeScreenActivity extends ListActivity {
                 String duration = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_DURATION));
                 String number = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_NUMBER));
                 String notes = mCallCursor.getString(mCallCursor.getColumnIndex(DBAdapter.KEY_NOTES));
+                mCallCursor.close();
                 bundle.putString("cached_name", cached_name);
                 bundle.putString("cached_number_label", cached_number_label);
                 bundle.putString("type", type);
@@ -98,7 +98,6 @@ public class HomeScreenActivity extends ListActivity {
 		text[6] = "type";
 
   		 		Cursor mCallCursor = mDbHelper.fetchAllCallNotes();
-   			 	startManagingCursor(mCallCursor);
 
 		    	//populate an arraylist for use with our adapter
   		 		mCallCursor.moveToFirst();
@@ -134,6 +133,7 @@ public class HomeScreenActivity extends ListActivity {
 		             mCallCursor.moveToNext();
 		             count++;
   		 		}
+  		 		mCallCursor.close();
 
     }
 		

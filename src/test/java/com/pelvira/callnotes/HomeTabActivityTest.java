@@ -11,6 +11,7 @@ import android.app.ListActivity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
@@ -91,6 +92,21 @@ public class HomeTabActivityTest {
 		assertEquals(2, list.getListAdapter().getCount());
 		assertEquals("Ann|555|14-11-2023  22:13|0123456789|incoming", row(list, 0));
 		assertEquals("Bob|777|14-11-2023  22:13|Bring the...|outgoing", row(list, 1));
+	}
+
+	@Test
+	public void aDatabaseFromAnOlderVersionIsRebuiltAndTakesNewNotes() {
+		SQLiteDatabase old = app.openOrCreateDatabase("callnotesdb", 0, null);
+		old.execSQL("create table callnotes(_id integer primary key autoincrement, number text, notes text)");
+		old.setVersion(1);
+		old.close();
+		ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
+		store("Ann", "555", "1", "after");
+		home.pause().resume();
+
+		ListActivity list = allNotes(home.get());
+		assertEquals(1, list.getListAdapter().getCount());
+		assertEquals("Ann|555|14-11-2023  22:13|after|incoming", row(list, 0));
 	}
 
 	@Test
