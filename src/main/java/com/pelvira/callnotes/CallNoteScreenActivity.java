@@ -28,7 +28,6 @@ public class CallNoteScreenActivity extends Activity {
 
 		Cursor mCallCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null,
 				CallLog.Calls.DEFAULT_SORT_ORDER);
-		startManagingCursor(mCallCursor);
 		mCallCursor.moveToFirst();
 		final String cached_name = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
 		final String cached_number_label = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.CACHED_NUMBER_LABEL));
@@ -38,6 +37,7 @@ public class CallNoteScreenActivity extends Activity {
 		final String isnew = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.NEW));
 		final String number = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.NUMBER));
 		final String type = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.TYPE));
+		mCallCursor.close();
 
 		((TextView) findViewById(R.id.callnotename)).setText(cached_name);
 		((TextView) findViewById(R.id.callnotephonenumber)).setText(number);

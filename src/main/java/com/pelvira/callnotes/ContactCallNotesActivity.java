@@ -29,7 +29,6 @@ public class ContactCallNotesActivity extends ListActivity {
 
 		ArrayList notes = new ArrayList();
 		Cursor c = mDbHelper.fetchContactCallNotes(number);
-		startManagingCursor(c);
 		while (!c.isAfterLast()) {
 			notes.add(new Note(c.getString(c.getColumnIndex(DBAdapter.KEY_CACHED_NAME)),
 					c.getString(c.getColumnIndex(DBAdapter.KEY_CACHED_NUMBER_LABEL)),
@@ -40,6 +39,7 @@ public class ContactCallNotesActivity extends ListActivity {
 					c.getString(c.getColumnIndex(DBAdapter.KEY_NOTES))));
 			c.moveToNext();
 		}
+		c.close();
 		CustomAdapter ca = new CustomAdapter(this, notes);
 		setListAdapter(ca);
 
