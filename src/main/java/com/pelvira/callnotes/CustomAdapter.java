@@ -24,22 +24,22 @@ import java.util.ArrayList;
 class CustomAdapter extends BaseAdapter
 {
     Context mContext;
-    ArrayList connList;
+    ArrayList noteList;
 
     /**
      * Every element of a must be a Note, because getView casts each one without checking.
      */
     CustomAdapter(Context c, ArrayList a) {
         mContext = c;
-        connList = a;
+        noteList = a;
     }
 
     public int getCount() {
-        return connList.size();
+        return noteList.size();
     }
 
     public Object getItem(int i) {
-        return connList.get(i);
+        return noteList.get(i);
     }
 
     /**
@@ -52,7 +52,7 @@ class CustomAdapter extends BaseAdapter
     public View getView(int i, View convertView, ViewGroup parent) {
     	LinearLayout listItemLayout;
         
-    	Note n = (Note) connList.get(i);
+    	Note n = (Note) noteList.get(i);
     	// Reuses a recycled row when the list offers one. A fresh row is inflated with
     	// attachToRoot false because ListView adds it to the parent itself.
     	if(convertView == null) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
  * lives in the CallNotes preferences.
  */
 public class HomeTabActivity extends TabActivity {
-	TabHost.TabSpec mCurrentMatchspec;
+	TabHost.TabSpec mAllNotesSpec;
 	public static final String PREFS_NAME = "CallNotes";
 	Button mDisableEnableButton;
 	boolean bEnabled;
@@ -38,9 +38,9 @@ public class HomeTabActivity extends TabActivity {
          */
          
         Resources res=getResources();
-        mCurrentMatchspec = tabHost.newTabSpec("All Notes").setIndicator("All Notes", res.getDrawable(R.drawable.normalnotes)).setContent(new Intent(this, HomeScreenActivity.class));
+        mAllNotesSpec = tabHost.newTabSpec("All Notes").setIndicator("All Notes", res.getDrawable(R.drawable.normalnotes)).setContent(new Intent(this, HomeScreenActivity.class));
                
-        tabHost.addTab(mCurrentMatchspec); // Adding all notes tab
+        tabHost.addTab(mAllNotesSpec); // Adding all notes tab
         TabHost.TabSpec tabSpec = tabHost.newTabSpec("Contacts").setIndicator("Contacts", res.getDrawable(R.drawable.contacts)).setContent(new Intent(this, ContactsListActivity.class));
         tabHost.addTab(tabSpec); // Adding contacts tab
         
