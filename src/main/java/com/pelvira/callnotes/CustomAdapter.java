@@ -88,7 +88,7 @@ class CustomAdapter extends BaseAdapter
         ImageView mImageView = (ImageView) listItemLayout.findViewById(R.id.calltypeimageview);
         // type must be a numeric string. "1" gets the incoming icon, any other number gets the
         // outgoing icon, and a non-numeric value throws NumberFormatException.
-        if(Integer.parseInt(n.type.toString()) == 1){
+        if(Integer.parseInt(n.type) == 1){
         	mImageView.setImageResource(R.drawable.incoming);
         }else{
         	mImageView.setImageResource(R.drawable.outgoing);

@@ -48,8 +48,7 @@ public class HomeTabActivity extends TabActivity {
 
         tabHost.setCurrentTab(0);
 
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         
         boolean bInit = settings.getBoolean("bInit", false);
         final SharedPreferences.Editor editor = settings.edit();
@@ -104,7 +103,6 @@ public class HomeTabActivity extends TabActivity {
     
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 		
 		
