@@ -88,15 +88,6 @@ public class HomeScreenActivity extends ListActivity {
 
     
     void BuildDisplayList() {
-    	String[] text = new String[7];
-		text[0] = "name";
-		text[1] = "numberlabel";
-		text[2] = "numbertype";
-		text[3] = "date";
-		text[4] = "duration";
-		text[5] = "number";
-		text[6] = "type";
-
   		 		Cursor mCallCursor = mDbHelper.fetchAllCallNotes();
 
 		    	//populate an arraylist for use with our adapter
